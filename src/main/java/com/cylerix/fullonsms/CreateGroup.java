@@ -174,7 +174,7 @@ public class CreateGroup extends MainActivity {
 							result=value;
 							// Replacing the cached group list with an empty one makes the group
 							// view fetch again, so the new group appears.
-							MainActivity.setListGroup(new ArrayList<GroupModel>());
+							MainActivity.setListGroup(new ArrayList<NameValuePair>());
 							Intent i1 = new Intent(this,ViewGroup.class);
 		            		startActivity(i1);
 							break;

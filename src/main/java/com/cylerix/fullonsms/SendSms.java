@@ -49,12 +49,14 @@ public class SendSms extends MainActivity {
     String TAG = getSiteTag();
     private ProgressDialog progressDialog;
 	private String result, selGroup = null;
+	protected int layout = R.layout.sendsms;
+	protected int sendButton = R.id.SendButton;
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
     	try {
     	super.onCreate(savedInstanceState);
-        setContentView(R.layout.sendsms);
+        setContentView(layout);
         
         LinearLayout layout = (LinearLayout) findViewById(R.id.linerScroll);
         // The placeholder key is used as it is.
@@ -82,7 +84,7 @@ public class SendSms extends MainActivity {
 			public void afterTextChanged(Editable s) { }
 		});
         
-		mSendButton = (Button)findViewById(R.id.SendButton);
+		mSendButton = (Button)findViewById(sendButton);
         
         //fill the Group Names here
         groupSpinner = (Spinner)findViewById(R.id.spinner);
@@ -177,6 +179,7 @@ public class SendSms extends MainActivity {
 		    		nameValuePairs.add(new BasicNameValuePair("Message", message));
 		    		// The session id travels as a form field, not as a cookie.
 		    		nameValuePairs.add(new BasicNameValuePair("PHPSESSID", getSessionId()));
+		    		addSendValues(nameValuePairs);
 		    		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		    		HttpResponse response = httpclient.execute(httppost);
 		    			    		
@@ -236,4 +239,10 @@ public class SendSms extends MainActivity {
     		result=defError;
     	}
     }
+
+    /**
+     * Adds what a send screen posts beyond the numbers, the message and the session; SendSms adds
+     * nothing.
+     */
+    protected void addSendValues(List<NameValuePair> nameValuePairs) { }
 }

@@ -37,7 +37,7 @@ private ProgressDialog progressDialog;
 String TAG = cf.getSiteTag();
 String SID = null;
 
-private ArrayList<HashMap<String, String>> contactList = new ArrayList<HashMap<String, String>>();
+protected ArrayList<HashMap<String, String>> contactList = new ArrayList<HashMap<String, String>>();
 private String result = null;
 
 /**
