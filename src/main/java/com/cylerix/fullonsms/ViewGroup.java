@@ -92,8 +92,7 @@ public  ArrayList<NameValuePair> getGroupList() throws Exception {
 	// The server is queried only while the shared list is empty; once filled, later calls return
 	// the cached entries without a request.
 	if (MainActivity.getListGroup().isEmpty()) {
-		// SID is never assigned in this class, so the session parameter carries the text "null".
-		String url = cf.getSiteUrl() + "GetGroupXml.php?PHPSESSID=" + SID;
+		String url = cf.getSiteUrl() + "GetGroupXml.php?PHPSESSID=" + getSessionId();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url);
 		HttpResponse response = httpclient.execute(httpget);
