@@ -102,8 +102,14 @@ public abstract class AppTestBase {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a view, then lets the screen run what the click posted, as between two taps. */
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Presses a button of the dialog that the screen shows last. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -37,7 +36,7 @@ public class GroupTest extends AppTestBase {
 		account.groups.put(100, "Family");
 		assertEquals("Family;", rows(open(ViewGroup.class).getListAdapter()));
 		CreateGroup screen = open(CreateGroup.class);
-		assertEquals("Add", ((TextView) screen.findViewById(R.id.editGroupBtn)).getText().toString());
+		assertEquals("Add", text(screen, R.id.editGroupBtn));
 		assertEquals("Group Office created", save(screen, "Office"));
 		ViewGroup list = open(ViewGroup.class, nextStarted(screen));
 		assertEquals("Family;Office;", rows(list.getListAdapter()));
@@ -68,7 +67,7 @@ public class GroupTest extends AppTestBase {
 		ViewGroup.setSelGroup("Family");
 		MainActivity.setGroupId("100");
 		EditGroup screen = open(EditGroup.class);
-		assertEquals("Family", ((TextView) screen.findViewById(R.id.grpNameEditTxt)).getText().toString());
+		assertEquals("Family", text(screen, R.id.grpNameEditTxt));
 		assertEquals("Group renamed to Relatives", save(screen, "Relatives"));
 		assertTrue(screen.isFinishing());
 		assertEquals("Relatives;", rows(open(ViewGroup.class).getListAdapter()));
@@ -98,5 +97,6 @@ public class GroupTest extends AppTestBase {
 		assertEquals("Group Name cnn't be blank", save(screen, ""));
 		assertEquals("Group family already exists", save(screen, "family"));
 		assertEquals(1, account.groups.size());
+		assertEquals("Group Name cnn't be blank", save(open(EditGroup.class), ""));
 	}
 }
