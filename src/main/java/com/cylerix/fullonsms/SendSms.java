@@ -49,14 +49,14 @@ public class SendSms extends MainActivity {
     String TAG = getSiteTag();
     private ProgressDialog progressDialog;
 	private String result, selGroup = null;
-	protected int layout = R.layout.sendsms;
-	protected int sendButton = R.id.SendButton;
+	protected int layoutId = R.layout.sendsms;
+	protected int sendButtonId = R.id.SendButton;
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
     	try {
     	super.onCreate(savedInstanceState);
-        setContentView(layout);
+        setContentView(layoutId);
         
         LinearLayout layout = (LinearLayout) findViewById(R.id.linerScroll);
         // The placeholder key is used as it is.
@@ -84,7 +84,7 @@ public class SendSms extends MainActivity {
 			public void afterTextChanged(Editable s) { }
 		});
         
-		mSendButton = (Button)findViewById(sendButton);
+		mSendButton = (Button)findViewById(sendButtonId);
         
         //fill the Group Names here
         groupSpinner = (Spinner)findViewById(R.id.spinner);

@@ -25,8 +25,8 @@ public class SendSmsLater extends SendSms {
 	private Spinner timeSpinner;
 
 	public SendSmsLater() {
-		layout = R.layout.sendlater;
-		sendButton = R.id.sendLaterBt;
+		layoutId = R.layout.sendlater;
+		sendButtonId = R.id.sendLaterBt;
 	}
 
 	@Override
