@@ -298,8 +298,8 @@ public class FullonSms extends Activity {
 								SharedPreferences.Editor mEditor = myprefs.edit();
 								mEditor.putString("userET", null);
 								mEditor.putString("passwordET", null);
-								mEditor.putString("userMob", loginMobile);
-								mEditor.putString("userPwd", loginPwd);
+								mEditor.putString("userMob", null);
+								mEditor.putString("userPwd", null);
 								mEditor.commit();
 							}
 							

@@ -24,7 +24,8 @@ public class LoginTest extends AppTestBase {
 			assertEquals(SendSms.class.getName(), nextStarted(start).getComponent().getClassName());
 			assertEquals(remember ? MOBILE : null, prefs().getString("userET", null));
 			assertEquals(remember ? PASSWORD : null, prefs().getString("passwordET", null));
-			assertEquals(MOBILE, prefs().getString("userMob", null));
+			assertEquals(remember ? MOBILE : null, prefs().getString("userMob", null));
+			assertEquals(remember ? PASSWORD : null, prefs().getString("userPwd", null));
 		}
 	}
 
