@@ -58,6 +58,8 @@ public class SiteServer {
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
 	private int nextId = 1;
+	/** A page that the site closes the connection on unanswered, as when it fails (null: none). */
+	public volatile String down;
 
 	/** Starts the site on 127.0.0.1 at the given port (0: a free one). */
 	public SiteServer(int port) throws IOException {
@@ -93,6 +95,10 @@ public class SiteServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String page = path.substring(path.lastIndexOf('/') + 1);
+		if (page.equals(down)) {
+			exchange.close();
+			return;
+		}
 		Map<String, String> in = new HashMap<String, String>();
 		parse(exchange.getRequestURI().getRawQuery(), "UTF-8", in);
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -350,7 +350,7 @@ public class FullonSms extends Activity {
 			}
 		} catch (Exception e) {
 			e.getStackTrace();
-			Toast.makeText(this, cf.defError, Toast.LENGTH_SHORT).show();
+			result = cf.defError;
 		}
 	}
 }

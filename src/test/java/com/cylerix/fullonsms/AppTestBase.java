@@ -37,6 +37,7 @@ public abstract class AppTestBase {
 			System.setProperty("fullonsms.url", site.url());
 		}
 		account = site.addAccount(MOBILE, PASSWORD);
+		site.down = null;
 		MainActivity cf = new MainActivity();
 		cf.setSessionId(null);
 		cf.clearContactList();

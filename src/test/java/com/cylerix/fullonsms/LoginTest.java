@@ -39,6 +39,16 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void listsThatFailToLoadAfterTheLoginAreShownAsAnError() throws Exception {
+		saveLogin();
+		site.down = "GetGroupXml.php";
+		FullonSms start = open(FullonSms.class);
+		waitForWorkers();
+		assertEquals("OOPS Something Went Wrong, Please Try Again!", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(start));
+	}
+
+	@Test
 	public void blankFieldsAndAWrongPasswordAreShown() throws Exception {
 		FullonSms start = open(FullonSms.class);
 		String[][] cases = { { "", PASSWORD, "UserName cann't be blank" }, { MOBILE, "", "Password cann't be blank" },
