@@ -164,7 +164,6 @@ public class MainActivity extends Activity
 		public void loginIntent()
 		{
 			Intent i=new Intent(this,Login.class);
-			startActivity(i);
 			startActivityForResult(i, 1);
 			finish();
 		}

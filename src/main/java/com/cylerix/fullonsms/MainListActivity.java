@@ -78,12 +78,10 @@ public class MainListActivity extends ListActivity {
 	}
 	
 	/**
-	 * The same intent is started twice, once plainly and once for a result with request code 1, so
-	 * two login screens open.
+	 * Opens the login screen for a result with request code 1.
 	 */
 	public void loginIntent() {
 		Intent i = new Intent(this, Login.class);
-		startActivity(i);		
 		startActivityForResult(i, 1); 
 	}
 	

@@ -2,6 +2,7 @@ package com.cylerix.fullonsms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,12 +43,25 @@ public class SessionTest extends AppTestBase {
 		assertEquals("Family", account.groups.get(100));
 
 		site.expireSessions();
-		Intent loginScreen = nextStarted(open(ViewGroup.class));
+		ViewGroup groups = open(ViewGroup.class);
+		waitForWorkers();
+		Intent loginScreen = nextStarted(groups);
 		assertEquals(Login.class.getName(), loginScreen.getComponent().getClassName());
+		assertNull(nextStarted(groups));
 		Login login = open(Login.class, loginScreen);
 		assertEquals(TRY_AGAIN, ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
 		assertNotEquals(renewed, new MainActivity().getPublicSessionId());
+	}
+
+	@Test
+	public void withNoSessionAScreenOpensTheLoginOnce() throws Exception {
+		new MainActivity().setSessionId(null);
+		CreateGroup screen = open(CreateGroup.class);
+		assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
+		assertEquals(Login.class.getName(), nextStarted(screen).getComponent().getClassName());
+		assertNull(nextStarted(screen));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
