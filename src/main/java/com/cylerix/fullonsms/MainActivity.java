@@ -38,7 +38,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class MainActivity extends Activity
 {
 		private static final String TAG="FullonSms";
-		private static final String defaultUrl = System.getProperty("fullonsms.url", "http://203.0.113.10/msite/");
+		private static final String defaultUrl = System.getProperty("fullonsms.url", "https://203.0.113.10/msite/");
 		private static String SID=null;								//SessionId
 		private static ArrayList <NameValuePair> listGroup=new ArrayList <NameValuePair>();;
 		public static ArrayList<HashMap<String,String>> contactList=new ArrayList<HashMap<String,String>>();
