@@ -50,24 +50,35 @@ public void onCreate(Bundle savedInstanceState) {
 	try {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_group);
-		Vector<String> v = new Vector<String>();
-		ArrayList<NameValuePair> groupList = new ArrayList<NameValuePair>();
-		try {
-			// On failure groupList stays the empty list created above, so the screen shows no rows
-			// instead of crashing, while the login screen is started.
-			groupList = getGroupList();
-		} catch (Exception e) {
-			e.printStackTrace();
-			loginIntent();
-		}
-		for (NameValuePair nameValuePair : groupList) {
-			String value = nameValuePair.getValue().toString();
-			// These two entries are placeholders, not real groups, and are never shown as rows.
-			if(!(value.equals("Select Group") || value.equals("No Groups Found")))
-				v.add(value);
-		}
-		GROUPS=v.toArray(new String[v.size()]);
-		setListAdapter(new ArrayAdapter<String>(this, R.layout.custom_row_group, GROUPS));
+		// The group list may need the site, so it is read on a worker thread and the rows are set
+		// on the UI thread.
+		new Thread() {
+			@Override
+			public void run() {
+				Vector<String> v = new Vector<String>();
+				ArrayList<NameValuePair> groupList = new ArrayList<NameValuePair>();
+				try {
+					// On failure groupList stays the empty list created above, so the screen shows no
+					// rows instead of crashing, while the login screen is started.
+					groupList = getGroupList();
+				} catch (Exception e) {
+					e.printStackTrace();
+					loginIntent();
+				}
+				for (NameValuePair nameValuePair : groupList) {
+					String value = nameValuePair.getValue().toString();
+					// These two entries are placeholders, not real groups, and are never shown as rows.
+					if(!(value.equals("Select Group") || value.equals("No Groups Found")))
+						v.add(value);
+				}
+				GROUPS=v.toArray(new String[v.size()]);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						setListAdapter(new ArrayAdapter<String>(ViewGroup.this, R.layout.custom_row_group, GROUPS));
+					}
+				});
+			}
+		}.start();
 		ListView lv = getListView();
 		lv.setTextFilterEnabled(true);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

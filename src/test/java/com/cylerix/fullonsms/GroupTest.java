@@ -1,6 +1,7 @@
 package com.cylerix.fullonsms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -16,7 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GroupTest extends AppTestBase {
 
-	private static String rows(ListAdapter adapter) {
+	/** The rows of a group list, once its worker has read them. */
+	private static String rows(ViewGroup screen) throws Exception {
+		waitForWorkers();
+		ListAdapter adapter = screen.getListAdapter();
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < adapter.getCount(); i++)
 			rows.append(adapter.getItem(i)).append(';');
@@ -34,12 +40,34 @@ public class GroupTest extends AppTestBase {
 	public void createAGroupThenTheGroupListHoldsIt() throws Exception {
 		login();
 		account.groups.put(100, "Family");
-		assertEquals("Family;", rows(open(ViewGroup.class).getListAdapter()));
+		assertEquals("Family;", rows(open(ViewGroup.class)));
 		CreateGroup screen = open(CreateGroup.class);
 		assertEquals("Add", text(screen, R.id.editGroupBtn));
 		assertEquals("Group Office created", save(screen, "Office"));
 		ViewGroup list = open(ViewGroup.class, nextStarted(screen));
-		assertEquals("Family;Office;", rows(list.getListAdapter()));
+		assertEquals("Family;Office;", rows(list));
+	}
+
+	@Test
+	public void theGroupListOpensWhileTheSiteIsStillAnswering() throws Exception {
+		login();
+		account.groups.put(100, "Family");
+		// The stand-in answers under its own lock: holding it keeps the site busy until released.
+		CountDownLatch busy = new CountDownLatch(1), release = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (site) {
+				busy.countDown();
+				try {
+					release.await(3, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		}, "busy site").start();
+		busy.await();
+		ViewGroup screen = open(ViewGroup.class);
+		assertNull(screen.getListAdapter());
+		release.countDown();
+		assertEquals("Family;", rows(screen));
 	}
 
 	@Test
@@ -48,6 +76,7 @@ public class GroupTest extends AppTestBase {
 		account.groups.put(100, "Family");
 		account.groups.put(101, "Office");
 		ViewGroup screen = open(ViewGroup.class);
+		waitForWorkers();
 		ListView list = screen.getListView();
 		for (int button : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE }) {
 			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -63,14 +92,14 @@ public class GroupTest extends AppTestBase {
 	public void renameAGroupThenViewGroupShowsTheNewName() throws Exception {
 		login();
 		account.groups.put(100, "Family");
-		assertEquals("Family;", rows(open(ViewGroup.class).getListAdapter()));
+		assertEquals("Family;", rows(open(ViewGroup.class)));
 		ViewGroup.setSelGroup("Family");
 		MainActivity.setGroupId("100");
 		EditGroup screen = open(EditGroup.class);
 		assertEquals("Family", text(screen, R.id.grpNameEditTxt));
 		assertEquals("Group renamed to Relatives", save(screen, "Relatives"));
 		assertTrue(screen.isFinishing());
-		assertEquals("Relatives;", rows(open(ViewGroup.class).getListAdapter()));
+		assertEquals("Relatives;", rows(open(ViewGroup.class)));
 	}
 
 	@Test
