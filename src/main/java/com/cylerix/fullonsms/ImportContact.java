@@ -121,6 +121,7 @@ public class ImportContact extends MainListActivity {
 				}
 			}
 		}
+		cur.close();
 		Collections.sort(data, new Comparator<Item>() {
 
 			@Override

@@ -13,8 +13,10 @@ import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -400,7 +402,7 @@ public class MainActivity extends Activity
 					httpget = new HttpGet(url);
 					response = (HttpResponse) httpclient.execute(httpget);
 					StringBuilder sbResponse = new StringBuilder();
-					DataInputStream inStream = new DataInputStream(response.getEntity().getContent());
+					BufferedReader inStream = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 					String line = "";
 					while ((line = inStream.readLine()) != null)
 					{

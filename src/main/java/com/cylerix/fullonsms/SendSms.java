@@ -20,8 +20,9 @@ import android.widget.Toast;
 
 import com.adwhirl.AdWhirlLayout;
 
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,11 +181,11 @@ public class SendSms extends MainActivity {
 		    		// The session id travels as a form field, not as a cookie.
 		    		nameValuePairs.add(new BasicNameValuePair("PHPSESSID", getSessionId()));
 		    		addSendValues(nameValuePairs);
-		    		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+		    		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 		    		HttpResponse response = httpclient.execute(httppost);
 		    			    		
 		    		StringBuilder sbResponse = new StringBuilder();
-					DataInputStream inStream = new DataInputStream(response.getEntity().getContent());
+					BufferedReader inStream = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 					String line = "";
 					// Lines are joined without separators, which is fine for the XML parser.
 					while((line = inStream.readLine()) != null) {

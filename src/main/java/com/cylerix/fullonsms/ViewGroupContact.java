@@ -13,8 +13,9 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -47,7 +48,7 @@ private final Handler handler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
 		progressDialog.dismiss();
-		// result is only ever set to null in the code here, so no toast appears.
+		// result is set when the contacts could not be loaded, and is shown here.
 		if (null != result)
 			Toast.makeText(ViewGroupContact.this, result, Toast.LENGTH_SHORT).show();
 		SimpleAdapter adapter = new SimpleAdapter(ViewGroupContact.this,
@@ -98,8 +99,8 @@ protected void populateContactList() throws Exception {
 		HttpResponse response = httpclient.execute(httpget);
 		String line;
 		StringBuilder sbResponse = new StringBuilder();
-		DataInputStream inStream = new DataInputStream(response.getEntity()
-				.getContent());
+		BufferedReader inStream = new BufferedReader(new InputStreamReader(response.getEntity()
+				.getContent(), "UTF-8"));
 		while ((line = inStream.readLine()) != null) {
 			sbResponse.append(line);
 		}
@@ -110,8 +111,7 @@ protected void populateContactList() throws Exception {
 			ArrayList<NameValuePair> listXmlContent = cf
 					.getArrayListFromAnXML(responseText);
 			// temp stays null until the first contactid; a contactname, mobileno, email or
-			// groupname before it would throw a NullPointerException, which the outer catch only
-			// logs.
+			// groupname before it would throw a NullPointerException, which the outer catch reports.
 			HashMap<String, String> temp = null;
 			int cnt = 0;
 			for (NameValuePair nameValuePair : listXmlContent) {
@@ -161,6 +161,7 @@ protected void populateContactList() throws Exception {
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
+		result = cf.defError;
 	}
 
 }
