@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ public abstract class AppTestBase {
 		cf.clearContactList();
 		cf.clearGroupList();
 		MainActivity.cityList.clear();
+	}
+
+	/** Lets the screens' workers end, so that none of them fills the app's cache in the next test. */
+	@After
+	public void waitForTheScreens() throws Exception {
+		waitForWorkers();
 	}
 
 	/** Opens a session on the site, as the start screen does, and keeps its id in the app. */
