@@ -102,30 +102,28 @@ public class EditContact extends MainActivity {
 			String vCId = getContactId();
 			Map<String, String> rsDetails = getContactDetails(vCId);
 			if (!rsDetails.isEmpty()) {
-				Iterator iterator = rsDetails.entrySet().iterator();
+				Iterator<Map.Entry<String, String>> iterator = rsDetails.entrySet().iterator();
 				while (iterator.hasNext()) {
-					Map.Entry pairs = (Map.Entry) iterator.next();
-					// The names are swapped here: vKey holds the map value and vValue holds the
-					// key being matched.
-					String vKey = pairs.getValue().toString();
-					String vValue = pairs.getKey().toString();
-					if (vValue.equals("name")) {
-						selName = vKey;
-					} else if (vValue.equals("mobileno")) {
-						selMobile = vKey;
-					} else if (vValue.equals("email")) {
-						selEmail = vKey;
-					} else if (vValue.equals("gender")) {
-						selGender = vKey;
-					} else if (vValue.equals("location")) {
-						selCity = vKey;
-					} else if (vValue.equals("group")) {
-						selGroup = vKey;
+					Map.Entry<String, String> pairs = iterator.next();
+					String vValue = pairs.getValue();
+					String vKey = pairs.getKey();
+					if (vKey.equals("name")) {
+						selName = vValue;
+					} else if (vKey.equals("mobileno")) {
+						selMobile = vValue;
+					} else if (vKey.equals("email")) {
+						selEmail = vValue;
+					} else if (vKey.equals("gender")) {
+						selGender = vValue;
+					} else if (vKey.equals("location")) {
+						selCity = vValue;
+					} else if (vKey.equals("group")) {
+						selGroup = vValue;
 					}
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			loginIntent();
 		}
 	}
