@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Screen for editing one contact. Details are fetched on a worker thread, then handler1 fills the
+ * Screen for editing one contact. Details are fetched on a worker thread, then loadHandler fills the
  * fields and spinners on the UI thread. The save button posts the edited values back to the
  * server.
  */
@@ -75,7 +75,7 @@ public class EditContact extends MainActivity {
 	}
 
 	/**
-	 * The dialog is not cancelable, so it stays until handler1 dismisses it. handler1 runs even if
+	 * The dialog is not cancelable, so it stays until loadHandler dismisses it. loadHandler runs even if
 	 * loading failed, and then fills the fields with nulls and the defaults.
 	 */
 	public void loadEditContact() {
@@ -86,7 +86,7 @@ public class EditContact extends MainActivity {
 			new Thread() {
 				public void run() {
 					loadingEditContact();
-					handler1.sendEmptyMessage(0);
+					loadHandler.sendEmptyMessage(0);
 				}
 			}.start();
 		} catch (Exception e) {
@@ -128,7 +128,7 @@ public class EditContact extends MainActivity {
 		}
 	}
 
-	private final Handler handler1 = new Handler() {
+	private final Handler loadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			try {

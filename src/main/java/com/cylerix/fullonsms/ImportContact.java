@@ -50,13 +50,13 @@ public class ImportContact extends MainListActivity {
 		final Thread thr = new Thread() {
 			public void run() {
 				loadingContact();
-				handler1.sendEmptyMessage(0);
+				loadHandler.sendEmptyMessage(0);
 			}
 		};
 		thr.start();
 	}
 
-	final private Handler handler1 = new Handler() {
+	final private Handler loadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			adapter = new ItemListAdapter(ImportContact.this, data);
