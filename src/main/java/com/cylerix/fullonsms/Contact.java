@@ -195,7 +195,7 @@ public class Contact extends MainActivity {
 				// and if neither appears, result keeps its earlier value.
 				for(NameValuePair nlp: resToken){
 					String key=nlp.getName();
-					String value =nlp.getValue().toString();
+					String value =nlp.getValue();
 				 
 					if (key.equalsIgnoreCase("Error")){
 						// Strips the escaped line-break markup the server embeds in error text so
@@ -218,7 +218,7 @@ public class Contact extends MainActivity {
 	            		startActivity(i1);
 						break;
 					}else{
-						Log.i(TAG,nlp.getName()+" : "+nlp.getValue().toString());
+						Log.i(TAG,nlp.getName()+" : "+nlp.getValue());
 					}     
 				}
 			} catch (XmlPullParserException e) {

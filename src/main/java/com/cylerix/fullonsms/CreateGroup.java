@@ -158,7 +158,7 @@ public class CreateGroup extends MainActivity {
 					// logged only.
 					for(NameValuePair nlp: resToken){
 						String key=nlp.getName();
-						String value =nlp.getValue().toString();
+						String value =nlp.getValue();
 					 
 						if (key.equalsIgnoreCase("Error")){
 							result=value;
@@ -179,7 +179,7 @@ public class CreateGroup extends MainActivity {
 		            		startActivity(i1);
 							break;
 						}else{
-							Log.i(TAG,nlp.getName()+" : "+nlp.getValue().toString());
+							Log.i(TAG,nlp.getName()+" : "+nlp.getValue());
 						}     
 					}
 				} catch (XmlPullParserException e) {

@@ -272,7 +272,7 @@ public class EditContact extends MainActivity {
 				try {
 					for (NameValuePair pair : getArrayListFromAnXML(responseText)) {
 						String vName = pair.getName();
-						String vValue = pair.getValue().toString();
+						String vValue = pair.getValue();
 						if (vName.equalsIgnoreCase("Error")) {
 							// Escaped line-break tags are stripped so the message can be shown in
 							// a Toast.
@@ -294,7 +294,7 @@ public class EditContact extends MainActivity {
 							break;
 						} else {
 							Log.i(TAG, pair.getName() + " : "
-									+ pair.getValue().toString());
+									+ pair.getValue());
 						}
 					}
 				} catch (XmlPullParserException e) {

@@ -134,7 +134,7 @@ public class EditGroup extends MainActivity {
 					try {
 						for (NameValuePair pair : getArrayListFromAnXML(responseText)) {
 							String vName = pair.getName();
-							String vValue = pair.getValue().toString();
+							String vValue = pair.getValue();
 							if (vName.equalsIgnoreCase("Error")) {
 								result = vValue;
 								if (vValue.equals("User not logged in")) {
@@ -151,7 +151,7 @@ public class EditGroup extends MainActivity {
 								finish();
 								break;
 							} else {
-								Log.i(TAG, pair.getName() + " : " + pair.getValue().toString());
+								Log.i(TAG, pair.getName() + " : " + pair.getValue());
 							}
 						}
 					} catch (XmlPullParserException e) {

@@ -179,9 +179,9 @@ public class FullonSms extends Activity {
 				ArrayList<NameValuePair> returnList = cf.getArrayListFromAnXML(responseText);
 				for (Iterator<NameValuePair> i = returnList.iterator(); i
 						.hasNext();) {
-					NameValuePair nameValuePair = (NameValuePair) i.next();
+					NameValuePair nameValuePair = i.next();
 					String key = nameValuePair.getName();
-					String value = nameValuePair.getValue().toString();
+					String value = nameValuePair.getValue();
 					
 					if (key.equalsIgnoreCase("Error")) 
 					{
@@ -198,7 +198,7 @@ public class FullonSms extends Activity {
 					else
 					{
 						Log.i(TAG, nameValuePair.getName() + " : "
-								+ nameValuePair.getValue().toString());
+								+ nameValuePair.getValue());
 					}
 				}	
 			} catch (XmlPullParserException e) {
@@ -275,9 +275,9 @@ public class FullonSms extends Activity {
 					ArrayList<NameValuePair> returnList = cf.getArrayListFromAnXML(responseText);
 					for (Iterator<NameValuePair> i = returnList.iterator(); i
 							.hasNext();) {
-						NameValuePair nameValuePair = (NameValuePair) i.next();
+						NameValuePair nameValuePair = i.next();
 						String key = nameValuePair.getName();
-						String value = nameValuePair.getValue().toString();
+						String value = nameValuePair.getValue();
 						
 						if (key.equalsIgnoreCase("Error")) 
 						{
@@ -312,7 +312,7 @@ public class FullonSms extends Activity {
 						else
 						{
 							Log.i(TAG, nameValuePair.getName() + " : "
-									+ nameValuePair.getValue().toString());
+									+ nameValuePair.getValue());
 						}
 					}	
 				} catch (XmlPullParserException e) {

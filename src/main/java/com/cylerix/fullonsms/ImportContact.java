@@ -200,9 +200,8 @@ public class ImportContact extends MainListActivity {
 					int position = checkedItems.keyAt(i);
 					boolean isChecked = checkedItems.valueAt(i);
 					if (isChecked) {
-						String contactName = data.get(position).getContactName().toString();
-						String contactNo = data.get(position).getContactNo()
-								.toString();
+						String contactName = data.get(position).getContactName();
+						String contactNo = data.get(position).getContactNo();
 						contactList.add(new BasicNameValuePair(contactName, contactNo));
 					}
 				}
@@ -230,9 +229,9 @@ public class ImportContact extends MainListActivity {
 				StringBuffer error = new StringBuffer("");
 				for (Iterator<NameValuePair> i = contactList.iterator(); i
 						.hasNext();) {
-					NameValuePair contact = (NameValuePair) i.next();
-					String name = contact.getName().toString();
-					String mobile = contact.getValue().toString();
+					NameValuePair contact = i.next();
+					String name = contact.getName();
+					String mobile = contact.getValue();
 					List<NameValuePair> nameValuePairs = 
 						new ArrayList<NameValuePair>(1);
 					String url = cf.getSiteUrl() + "AddContactXml.php";
@@ -258,10 +257,9 @@ public class ImportContact extends MainListActivity {
 
 						for (Iterator<NameValuePair> j = returnList.iterator(); j
 								.hasNext();) {
-							NameValuePair nameValuePair = (NameValuePair) j
-									.next();
+							NameValuePair nameValuePair = j.next();
 							String key = nameValuePair.getName();
-							String value = nameValuePair.getValue().toString();
+							String value = nameValuePair.getValue();
 							
 							if (key.equalsIgnoreCase("Error")) 
 							{

@@ -233,7 +233,7 @@ public class MainActivity extends Activity
 				{
 				        NameValuePair element = iterator.next();
 				        String id=element.getName();
-				        String val=element.getValue().toString();
+				        String val=element.getValue();
 				        if(val.equals(grpName))
 				        	return id;
 				}
@@ -250,7 +250,7 @@ public class MainActivity extends Activity
 				HttpResponse response;
 				httpclient = new DefaultHttpClient();
 				httpget = new HttpGet(url);
-				response = (HttpResponse) httpclient.execute(httpget);
+				response = httpclient.execute(httpget);
 				StringBuilder sbResponse = new StringBuilder();
 				DataInputStream inStream = new DataInputStream(response.getEntity().getContent());
 				String line = "";
@@ -270,7 +270,7 @@ public class MainActivity extends Activity
 						{
 						        NameValuePair element = iterator.next();
 						        String key=element.getName();
-						        String val=element.getValue().toString();
+						        String val=element.getValue();
 						        if(key.equalsIgnoreCase("Error"))
 						        {
 			        				if(val.equals("User not logged in"))
@@ -377,7 +377,7 @@ public class MainActivity extends Activity
 				while (it.hasNext()) 
 				{
 				        NameValuePair element = it.next();
-				        String val=element.getValue().toString();
+				        String val=element.getValue();
 						mAdapter.add(val);
 				}
 			}
@@ -400,7 +400,7 @@ public class MainActivity extends Activity
 					String url=getSiteUrl()+"contactsXml.php?PHPSESSID="+getSessionId();
 					httpclient = new DefaultHttpClient();
 					httpget = new HttpGet(url);
-					response = (HttpResponse) httpclient.execute(httpget);
+					response = httpclient.execute(httpget);
 					StringBuilder sbResponse = new StringBuilder();
 					BufferedReader inStream = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 					String line = "";
@@ -421,7 +421,7 @@ public class MainActivity extends Activity
 						{
 							NameValuePair element = iterator.next();
 							String key=element.getName();
-							String val=element.getValue().toString();
+							String val=element.getValue();
 							if(key.equalsIgnoreCase("Error"))
 	        				{
 								Log.e(TAG,"Error :"+val);
@@ -485,7 +485,7 @@ public class MainActivity extends Activity
 				String url=defaultUrl+"ContactDetailsXml.php?ContactId="+contactId+"&PHPSESSID="+SID;
 				httpclient = new DefaultHttpClient();
 				httpget = new HttpGet(url);
-				response = (HttpResponse) httpclient.execute(httpget);
+				response = httpclient.execute(httpget);
 				StringBuilder sbResponse = new StringBuilder();
 				DataInputStream inStream = new DataInputStream(response.getEntity().getContent());
 				String line = "";
@@ -504,7 +504,7 @@ public class MainActivity extends Activity
 					{
 				        NameValuePair element = iterator.next();
 				        String key=element.getName();
-				        String val=element.getValue().toString();
+				        String val=element.getValue();
 				        if(key.equalsIgnoreCase("Error"))
 				        {
 				        	Log.e(TAG,"Error :"+val);
@@ -550,7 +550,7 @@ public class MainActivity extends Activity
 				{
 			        NameValuePair element = iterator.next();
 			        String id=element.getName();
-			        String val=element.getValue().toString();
+			        String val=element.getValue();
 			        if(val.equals(cityName))
 			        	return id;
 				}
@@ -567,7 +567,7 @@ public class MainActivity extends Activity
 				HttpResponse response;
 				httpclient = new DefaultHttpClient();
 				httpget = new HttpGet(url);
-				response = (HttpResponse) httpclient.execute(httpget);
+				response = httpclient.execute(httpget);
 				StringBuilder sbResponse = new StringBuilder();
 				DataInputStream inStream = new DataInputStream(response.getEntity().getContent());
 				String line = "";
@@ -587,7 +587,7 @@ public class MainActivity extends Activity
 					{
 						NameValuePair element = iterator.next();
 						String key=element.getName();
-						String val=element.getValue().toString();
+						String val=element.getValue();
 						if(key.equalsIgnoreCase("Error"))
 						{
 							Log.e(TAG,"Error :"+val);
@@ -622,7 +622,7 @@ public class MainActivity extends Activity
 			while (it.hasNext()) 
 			{
 					NameValuePair element = it.next();
-			        String val=element.getValue().toString();
+			        String val=element.getValue();
 					mAdapter.add(val);
 			}
 		}
@@ -651,7 +651,7 @@ public class MainActivity extends Activity
 					nameValuePairs.add(new BasicNameValuePair("LoginPassword", loginPwd));
 					
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-					response = (HttpResponse) httpclient.execute(httppost);
+					response = httpclient.execute(httppost);
 					
 					StringBuilder sbResponse = new StringBuilder();
 					DataInputStream inStream = new DataInputStream(response.getEntity().getContent());
@@ -672,7 +672,7 @@ public class MainActivity extends Activity
 						{
 					        NameValuePair element = iterator.next();
 					        String key=element.getName();
-					        String val=element.getValue().toString();
+					        String val=element.getValue();
 					        if(key.equalsIgnoreCase("Error"))
 					        {
 					            return result;
@@ -685,7 +685,7 @@ public class MainActivity extends Activity
 					       }
 					       else
 					       {
-					    	   Log.i(TAG,element.getName()+" : "+element.getValue().toString());
+					    	   Log.i(TAG,element.getName()+" : "+element.getValue());
 					       }   
 						}
 					} 

@@ -200,7 +200,7 @@ public class SendSms extends MainActivity {
 						// break are not logged.
 						for(NameValuePair nameValuePair: resp) {
 					    	   String key = nameValuePair.getName();
-					    	   String value = nameValuePair.getValue().toString();
+					    	   String value = nameValuePair.getValue();
 							   if(key.equalsIgnoreCase("Error")) {
 								   result = value;
 								   // This exact server text sends the user back to log in, and its
@@ -220,7 +220,7 @@ public class SendSms extends MainActivity {
 						    		startActivity(i);		
 					    		   break; 
 					    	   }
-							Log.i(TAG, nameValuePair.getName() + " : "	+ nameValuePair.getValue().toString());
+							Log.i(TAG, nameValuePair.getName() + " : "	+ nameValuePair.getValue());
 						}
 						
 					}catch (XmlPullParserException e) {							

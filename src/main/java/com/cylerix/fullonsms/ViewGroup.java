@@ -66,7 +66,7 @@ public void onCreate(Bundle savedInstanceState) {
 					loginIntent();
 				}
 				for (NameValuePair nameValuePair : groupList) {
-					String value = nameValuePair.getValue().toString();
+					String value = nameValuePair.getValue();
 					// These two entries are placeholders, not real groups, and are never shown as rows.
 					if(!(value.equals("Select Group") || value.equals("No Groups Found")))
 						v.add(value);
@@ -125,7 +125,7 @@ public  ArrayList<NameValuePair> getGroupList() throws Exception {
 			String id = "0";
 			for (NameValuePair nameValuePair : listXmlContent) {
 				String key = nameValuePair.getName();
-				String value = nameValuePair.getValue().toString();
+				String value = nameValuePair.getValue();
 
 				if (key.equalsIgnoreCase("Error")) {
 					if (value.equals("User not logged in")) {

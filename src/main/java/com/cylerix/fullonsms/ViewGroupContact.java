@@ -116,7 +116,7 @@ protected void populateContactList() throws Exception {
 			int cnt = 0;
 			for (NameValuePair nameValuePair : listXmlContent) {
 				String key = nameValuePair.getName();
-				String value = nameValuePair.getValue().toString();
+				String value = nameValuePair.getValue();
 				if (key.equalsIgnoreCase("Error")) {
 					Log.e(TAG, "Error :" + value);
 					if (value.equals("User not logged in")) {
