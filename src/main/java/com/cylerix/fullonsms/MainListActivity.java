@@ -116,7 +116,7 @@ public class MainListActivity extends ListActivity {
     	// Preferences are read before the session check so that the logout dialog can use them
     	// later.
     	try {
-    		pref = getSharedPreferences("FullonSms", 0);
+    		pref = getSharedPreferences("FullonSms", MODE_PRIVATE);
 	    	super.onCreate(savedInstanceState);			
     		// The return value is ignored; the call matters only because a missing session
     		// redirects to the start screen.
