@@ -42,9 +42,9 @@ public class MainActivity extends Activity
 		private static final String TAG="FullonSms";
 		private static final String defaultUrl = System.getProperty("fullonsms.url", "https://203.0.113.10/msite/");
 		private static String SID=null;								//SessionId
-		private static ArrayList <NameValuePair> listGroup=new ArrayList <NameValuePair>();;
+		private static ArrayList <NameValuePair> listGroup=new ArrayList <NameValuePair>();
 		public static ArrayList<HashMap<String,String>> contactList=new ArrayList<HashMap<String,String>>();
-		public static ArrayList <NameValuePair> cityList=new ArrayList <NameValuePair>();;
+		public static ArrayList <NameValuePair> cityList=new ArrayList <NameValuePair>();
 		private static String sendSmsResp=null;
 		private static String groupId=null;
 		private static String contactId=null;

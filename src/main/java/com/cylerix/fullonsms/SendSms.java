@@ -78,8 +78,7 @@ public class SendSms extends MainActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The count is characters, not words: "Hi there" shows 8.
 				int cnt = mMessageEditText.getText().toString().length();
-				String Count = Integer.toString(cnt);
-				wordCnt.setText(Count);			
+				wordCnt.setText(Integer.toString(cnt));			
 			}
 			public void beforeTextChanged(CharSequence s,  int start, int count, int after) { }
 			public void afterTextChanged(Editable s) { }
@@ -167,7 +166,7 @@ public class SendSms extends MainActivity {
 	    	}else {
 		    	try {
 		    		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-		    		String url = new StringBuilder().append(getSiteUrl()).append("home.php").toString();
+		    		String url = getSiteUrl() + "home.php";
 		    		// A group and typed numbers are never sent together; the group wins.
 		    		if(selGrpId != null) {
 		    			nameValuePairs.add(new BasicNameValuePair("SelGroup", selGrpId));
