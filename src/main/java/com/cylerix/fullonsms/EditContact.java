@@ -261,13 +261,13 @@ public class EditContact extends MainActivity {
 				HttpResponse response = httpclient.execute(httppost);
 				StringBuilder sb = new StringBuilder();
 				DataInputStream in = new DataInputStream(response.getEntity().getContent());
-				String responseText = null;
+				String line;
 				// readLine drops the line breaks, so the XML is parsed as a single joined line.
-				while ((responseText = in.readLine()) != null) {
-					sb.append(responseText);
+				while ((line = in.readLine()) != null) {
+					sb.append(line);
 				}
 				in.close();
-				responseText = sb.toString();
+				String responseText = sb.toString();
 				Log.i(TAG, "XML Res" + responseText);
 				try {
 					for (NameValuePair pair : getArrayListFromAnXML(responseText)) {

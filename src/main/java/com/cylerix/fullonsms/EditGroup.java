@@ -124,12 +124,12 @@ public class EditGroup extends MainActivity {
 					HttpResponse response = httpclient.execute(httppost);
 					StringBuilder sb = new StringBuilder();
 					DataInputStream in = new DataInputStream(response.getEntity().getContent());
-					String responseText = null;
-					while ((responseText = in.readLine()) != null) {
-						sb.append(responseText);
+					String line;
+					while ((line = in.readLine()) != null) {
+						sb.append(line);
 					}
 					in.close();
-					responseText = sb.toString();
+					String responseText = sb.toString();
 					Log.i(TAG, "XML Res" + responseText);
 					try {
 						for (NameValuePair pair : getArrayListFromAnXML(responseText)) {
