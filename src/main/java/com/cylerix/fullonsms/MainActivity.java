@@ -319,8 +319,7 @@ public class MainActivity extends Activity
 		        XmlPullParser xpp;
 				xpp = factory.newPullParser();
 				xpp.setInput(new StringReader(xmlString.replaceAll("&", "&amp;")));
-		        int eventType = xpp.getEventType();
-		        eventType = xpp.next();
+		        int eventType = xpp.next();
 		        while (eventType != XmlPullParser.END_DOCUMENT)
 		        {
 		             if(eventType == XmlPullParser.START_DOCUMENT)
@@ -336,14 +335,11 @@ public class MainActivity extends Activity
 		            }
 		            else if(eventType == XmlPullParser.TEXT)
 		            {
-		            	String val=null,tag=null;
 		            	if(key!=null)
 		            	{
 		            		if(xpp.getText()!=null && xpp.getText().trim().length()>0)
 		            		{
-				            	val=xpp.getText();
-				            	tag=key;
-				            	xmlArray.add(new BasicNameValuePair(tag, val));
+				            	xmlArray.add(new BasicNameValuePair(key, xpp.getText()));
 		            		}
 		            	}
 		            }
